@@ -117,7 +117,7 @@ public class InputUnPayPwdDialog extends DialogFragment {
      * leaves the digits and the dialog as they are.
      */
     private void checkPwd(String params) {
-        Map<String, String> map = new HashMap<>();
+        Map<String, Object> map = new HashMap<>();
         map.put("old_pwd", params);
         HttpDataRequest httpDataRequest = new HttpDataRequest(context, map, new BaseRequestCallBack() {
             @Override

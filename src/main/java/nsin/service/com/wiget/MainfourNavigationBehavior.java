@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.core.view.ViewCompat;
 
-import nsin.service.base.SampleApplicationLike;
+import nsin.service.base.BaseApplication;
 import nsin.service.com.uitils.MUIUtil;
 
 /**
@@ -46,7 +46,7 @@ public class MainfourNavigationBehavior extends CoordinatorLayout.Behavior<View>
                 // moment. Distance is half the width plus 10dp. A 200 px wide child at density 2
                 // moves 100 + 20 = 120 px to the right.
                 outAnimator = ObjectAnimator.ofFloat(child, "translationX",
-                        0, child.getWidth() / 2 + MUIUtil.dip2px(SampleApplicationLike.getContext(), 10));
+                        0, child.getWidth() / 2 + MUIUtil.dip2px(BaseApplication.getContext(), 10));
                 outAnimator.setDuration(200);
             }
 
@@ -59,13 +59,13 @@ public class MainfourNavigationBehavior extends CoordinatorLayout.Behavior<View>
         } else if (dy < 0) {
             if (inAnimator == null) {
                 inAnimator = ObjectAnimator.ofFloat(child, "translationX",
-                        child.getWidth() / 2 + MUIUtil.dip2px(SampleApplicationLike.getContext(), 10), 0);
+                        child.getWidth() / 2 + MUIUtil.dip2px(BaseApplication.getContext(), 10), 0);
                 inAnimator.setDuration(200);
             }
 
             // Show only starts once the child has reached the fully hidden offset.
             if (!inAnimator.isRunning() && child.getTranslationX() >=
-                    (child.getWidth() / 2 + MUIUtil.dip2px(SampleApplicationLike.getContext(), 10))) {
+                    (child.getWidth() / 2 + MUIUtil.dip2px(BaseApplication.getContext(), 10))) {
                 inAnimator.start();
                 isHideChild=false;
             }

@@ -42,7 +42,7 @@ public class PublishPayDialog extends BaseDialog {
     private InfoListBean.DataBean bean;
     private String info_id;
     private ReleaseResult.DataBean releaseInfo;
-    private InputPwdDialog inputPwdDialog;
+    private InputUnPayPwdDialog inputPwdDialog;
     private int menu_id;
     private String id;
     private String amount;

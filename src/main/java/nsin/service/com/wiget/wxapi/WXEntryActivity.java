@@ -16,7 +16,7 @@ import nsin.service.base.BaseActivity;
 import nsin.service.base.BaseRequestCallBack;
 import nsin.service.base.HttpDataRequest;
 import nsin.service.base.NetUtils;
-import nsin.service.base.SampleApplicationLike;
+import nsin.service.base.BaseApplication;
 import nsin.service.com.EventMsg.BindWeixinSucessMsg;
 import nsin.service.com.EventMsg.CodeBean;
 import nsin.service.com.EventMsg.LoginBean;
@@ -64,7 +64,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
                         Map<String, Object> map = new HashMap<>();
                         map.put("code", code);
                         map.put("uid", uid);
-                        map.put("channel", SampleApplicationLike.CHANNEL_ID);
+                        map.put("channel", BaseApplication.CHANNEL_ID);
                         WeiXinLoginCall(map);
                     } else {
                         doLogin(code);
@@ -88,7 +88,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
         Map<String, Object> map = new HashMap<String, Object>();
         map.put("code", code);
         map.put("loginFlg", "4");
-        map.put("channel", SampleApplicationLike.CHANNEL_ID);
+        map.put("channel", BaseApplication.CHANNEL_ID);
         map.put("inviteCode", master_id);
         onLoading();
         new HttpDataRequest(mcontext, map,

@@ -1,0 +1,4 @@
+package nsin.service.com.event;
+
+public class UpdateInfoEvent {
+}

@@ -1,0 +1,5 @@
+package nsin.service.com;
+
+/** The start, in the ordinary test run. */
+public class StartTest extends Start {
+}
