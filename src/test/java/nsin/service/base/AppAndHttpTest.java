@@ -12,8 +12,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.widget.FrameLayout;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -86,15 +84,8 @@ public class AppAndHttpTest {
     @Test
     public void uploadFileSendsTheFileAsMultipart() throws Exception {
         Jobs.signedIn("http");
-        File file = new File(app().getCacheDir(), "a.jpg");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            out.write(new byte[]{1, 2, 3});
-        }
-        Map<String, Object> files = new HashMap<>();
-        files.put("files", file);
-        request(null).uploadFile(NetUtils.BaseOnlineUrl + "api/v1/user/uploadImg", files);
-        await(() -> answer[0] != null);
-        assertTrue(answer[0], answer[0].contains("/files/"));
+        String answer = Jobs.upload("a.jpg", new byte[]{1, 2, 3});
+        assertTrue(answer, answer.contains("/files/"));
     }
 
     @Test

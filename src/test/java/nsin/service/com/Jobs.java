@@ -7,10 +7,18 @@ import android.view.View;
 
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
+import nsin.service.base.BaseRequestCallBack;
+import nsin.service.base.HttpDataRequest;
+import nsin.service.base.NetUtils;
 import nsin.service.com.uitils.SharePreferenceUtil;
 
 import org.greenrobot.eventbus.EventBus;
@@ -35,6 +43,25 @@ public class Jobs {
         BackendServer.User user = server().signIn(wechatCode);
         SharePreferenceUtil.setSharedStringData(app(), "authorization", user.token);
         return user;
+    }
+
+    /** The server's answer to an upload, through the app's own HttpDataRequest. */
+    public static String upload(String name, byte[] content) throws IOException {
+        File file = new File(app().getCacheDir(), name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(content);
+        }
+        Map<String, Object> files = new HashMap<>();
+        files.put("files", file);
+        final String[] answer = new String[1];
+        new HttpDataRequest(app(), null, new BaseRequestCallBack() {
+            @Override
+            public void successEnd(String result) {
+                answer[0] = result;
+            }
+        }).uploadFile(NetUtils.BaseOnlineUrl + "api/v1/user/uploadImg", files);
+        await(() -> answer[0] != null);
+        return answer[0];
     }
 
     public static Application app() {

@@ -27,14 +27,9 @@ import androidx.core.view.ViewCompat;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.util.HashMap;
-import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import nsin.service.base.BaseActivity;
-import nsin.service.base.BaseRequestCallBack;
-import nsin.service.base.HttpDataRequest;
 import nsin.service.base.NetUtils;
 import nsin.service.com.Jobs;
 import nsin.service.com.R;
@@ -154,21 +149,7 @@ public class DialogsAndViewsTest {
 
     private String uploadedImage() throws Exception {
         Jobs.signedIn("sharer");
-        File file = new File(app().getCacheDir(), "share.jpg");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            out.write(new byte[]{7, 8, 9});
-        }
-        Map<String, Object> files = new HashMap<>();
-        files.put("files", file);
-        final String[] answer = new String[1];
-        new HttpDataRequest(app(), null, new BaseRequestCallBack() {
-            @Override
-            public void successEnd(String result) {
-                answer[0] = result;
-            }
-        }).uploadFile(NetUtils.BaseOnlineUrl + "api/v1/user/uploadImg", files);
-        await(() -> answer[0] != null);
-        return answer[0].replaceAll(".*\"src\":\"([^\"]*)\".*", "$1");
+        return Jobs.upload("share.jpg", new byte[]{7, 8, 9}).replaceAll(".*\"src\":\"([^\"]*)\".*", "$1");
     }
 
     @Test

@@ -127,6 +127,8 @@ public class ProfileTest {
         String avatar = SharePreferenceUtil.getSharedStringData(app(), "avatar");
         assertTrue(avatar, avatar.startsWith(System.getProperty("nsin.backend") + "files/"));
         assertEquals(avatar, user.avatar);
+        Object glideRequest = activity.findViewById(R.id.ivHead).getTag(com.bumptech.glide.R.id.glide_custom_view_target_tag);
+        assertTrue(String.valueOf(glideRequest).contains(avatar));
     }
 
     @Test
