@@ -16,6 +16,9 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -72,10 +75,10 @@ public class BaseFragmentActivity extends SupportActivity {
         try {
             Class<?> spClz = Class.forName("android.os.SystemProperties");
             Method method = spClz.getDeclaredMethod("get", String.class);
-            // compareTo is a lexicographic string comparison, so "V6" and "V9" pass. If reflection
+            // The number after "V" is compared, so "V10" passes as well as "V6". If reflection
             // fails, isMiUi stays at its default of false.
             String versionName = (String) method.invoke(spClz, "ro.miui.ui.version.name");
-            isMiUi = (versionName.compareTo("V6") >= 0) && (Build.VERSION.SDK_INT < Build.VERSION_CODES.N);
+            isMiUi = versionName.startsWith("V") && Integer.parseInt(versionName.substring(1)) >= 6 && (Build.VERSION.SDK_INT < Build.VERSION_CODES.N);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -206,19 +209,19 @@ public class BaseFragmentActivity extends SupportActivity {
 
 
     /**
-     * checkSelfPermission and requestPermissions belong to API 23 or later. When nothing is
-     * missing, this goes straight to checkUpdate.
+     * ContextCompat and ActivityCompat answer below API 23 too, where every declared permission is
+     * granted. When nothing is missing, this goes straight to checkUpdate.
      */
     public void checkAndRequestPermission() {
         List<String> lackedPermission = new ArrayList<>();
-        if (!(checkSelfPermission(Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED)) {
+        if (!(ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED)) {
             lackedPermission.add(Manifest.permission.READ_PHONE_STATE);
         }
-        if (!(checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED)) {
+        if (!(ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED)) {
             lackedPermission.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         }
 
-        if (!(checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED)) {
+        if (!(ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED)) {
             lackedPermission.add(Manifest.permission.ACCESS_FINE_LOCATION);
         }
         if (lackedPermission.size() == 0) {
@@ -237,7 +240,7 @@ public class BaseFragmentActivity extends SupportActivity {
             String[] requestPermissions = new String[lackedPermission.size()];
             lackedPermission.toArray(requestPermissions);
             // The results come back in onRequestPermissionsResult with request code 1024.
-            requestPermissions(requestPermissions, 1024);
+            ActivityCompat.requestPermissions(this, requestPermissions, 1024);
         }
     }
 

@@ -193,26 +193,32 @@ public class IntentShare {
         }
         URL url = new URL(urlpath);
         HttpURLConnection conn = (HttpURLConnection) url.openConnection();
-        // Only the connect phase is bounded, at 5000 ms.
-        conn.setConnectTimeout(5000);
-        conn.setRequestMethod("GET");
-        conn.setDoInput(true);
-        if (conn.getResponseCode() == 200) {
-            InputStream inputStream = conn.getInputStream();
-            FileOutputStream outputStream = new FileOutputStream(file);
-            byte[] buffer = new byte[1024];
-            // Copies in 1 KB chunks until read returns -1 at end of stream.
-            while (true) {
-                int len = inputStream.read(buffer);
-                if (len == -1)
-                    break;
-                outputStream.write(buffer, 0, len);
+        try {
+            // Only the connect phase is bounded, at 5000 ms.
+            conn.setConnectTimeout(5000);
+            conn.setRequestMethod("GET");
+            conn.setDoInput(true);
+            if (conn.getResponseCode() == 200) {
+                // The download goes to a ".part" file, which takes the cached name only once whole.
+                File part = new File(cache, filename + ".part");
+                try (InputStream inputStream = conn.getInputStream();
+                     FileOutputStream outputStream = new FileOutputStream(part)) {
+                    byte[] buffer = new byte[1024];
+                    // Copies in 1 KB chunks until read returns -1 at end of stream.
+                    while (true) {
+                        int len = inputStream.read(buffer);
+                        if (len == -1)
+                            break;
+                        outputStream.write(buffer, 0, len);
+                    }
+                }
+                part.renameTo(file);
+                return file.getAbsolutePath();
+            } else {
+                return null;
             }
-            inputStream.close();
-            outputStream.close();
-            return file.getAbsolutePath();
-        } else {
-            return null;
+        } finally {
+            conn.disconnect();
         }
     }
 

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -27,6 +28,10 @@ import androidx.core.view.ViewCompat;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
 import java.io.File;
+import java.io.IOException;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
 import java.util.concurrent.TimeUnit;
 
 import nsin.service.base.BaseActivity;
@@ -145,6 +150,31 @@ public class DialogsAndViewsTest {
 
         share.shareToPlat(null);
         assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void anImageWhoseDownloadBrokeOffIsFetchedAgain() throws Exception {
+        ServerSocket images = new ServerSocket(0);
+        new Thread(() -> {
+            // the first answer breaks off after its first chunk, the second is whole
+            for (String rest : new String[]{"Transfer-Encoding: chunked\r\n\r\n3\r\nabc\r\n", "Content-Length: 6\r\n\r\nabcdef"}) {
+                try (Socket client = images.accept()) {
+                    client.getInputStream().read(new byte[8192]);
+                    client.getOutputStream().write(("HTTP/1.1 200 OK\r\n" + rest).getBytes(StandardCharsets.US_ASCII));
+                } catch (IOException e) {
+                    throw new RuntimeException(e);
+                }
+            }
+        }).start();
+        IntentShare share = new IntentShare(activity);
+        String url = "http://127.0.0.1:" + images.getLocalPort() + "/broken.jpg";
+        try {
+            share.getImagePath(url, activity.getCacheDir());
+            fail("a broken-off download must not count as done");
+        } catch (IOException expected) {
+        }
+        assertEquals(6, new File(share.getImagePath(url, activity.getCacheDir())).length());
+        images.close();
     }
 
     private String uploadedImage() throws Exception {

@@ -20,6 +20,8 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
@@ -226,6 +228,8 @@ public class MyInfoActivity extends BaseActivity {
                             rbtnMale.isChecked() ? "男" : "女");
                     SharePreferenceUtil.setSharedStringData(MyInfoActivity.this, "phone"
                             , tvPhone.getText().toString());
+                    SharePreferenceUtil.setSharedStringData(MyInfoActivity.this, "profile",
+                            tvIntroduce.getText().toString());
                     SharePreferenceUtil.setSharedStringData(MyInfoActivity.this, "avatar",
                             TextUtils.isEmpty(newHeadUrl) ? avatar : newHeadUrl);
                     // Other screens learn about the change through UpdateInfoEvent once this one
@@ -432,11 +436,11 @@ public class MyInfoActivity extends BaseActivity {
         // without a prompt.
         List<String> lackedPermission = new ArrayList<>();
         if (!(lackedPermission.contains(Manifest.permission.WRITE_EXTERNAL_STORAGE)))
-            if (!(checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) ==
+            if (!(ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) ==
                     PackageManager.PERMISSION_GRANTED))
                 lackedPermission.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         if (!(lackedPermission.contains(Manifest.permission.CAMERA)))
-            if (!(checkSelfPermission(Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED))
+            if (!(ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED))
                 lackedPermission.add(Manifest.permission.CAMERA);
         // 权限都已经有了，直接选择图片
         if (lackedPermission.size() == 0) {
@@ -446,7 +450,7 @@ public class MyInfoActivity extends BaseActivity {
             String[] requestPermissions = new String[lackedPermission.size()];
             lackedPermission.toArray(requestPermissions);
             // 1024 must match the request code checked in onRequestPermissionsResult.
-            requestPermissions(requestPermissions, 1024);
+            ActivityCompat.requestPermissions(this, requestPermissions, 1024);
         }
     }
 
@@ -486,7 +490,7 @@ public class MyInfoActivity extends BaseActivity {
             // Any reflection failure here is caught and leaves isMiUi false. It is also false on
             // API N and later, whatever the property says.
             String val = (String) method.invoke(clz, "ro.miui.ui.version.name");
-            isMiUi = val.compareTo("V6") >= 0 && Build.VERSION.SDK_INT < Build.VERSION_CODES
+            isMiUi = val.startsWith("V") && Integer.parseInt(val.substring(1)) >= 6 && Build.VERSION.SDK_INT < Build.VERSION_CODES
                     .N;
         } catch (Exception e) {
             e.printStackTrace();

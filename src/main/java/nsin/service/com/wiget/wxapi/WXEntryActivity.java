@@ -96,8 +96,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
                     @Override
                     public void successEnd(String result) {
                         onLoadComplete();
-                        // A parse exception is caught silently. finish() is then not reached, and
-                        // the activity stays open.
+                        // A response that can't be read tells the user and closes the activity.
                         try {
                             LoginBean bean = Tools.getInstance().getGson().fromJson(result, LoginBean.class);
                             if (bean.isDataNormal()) {
@@ -111,6 +110,8 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
                                 finish();
                             }
                         } catch (Exception e) {
+                            WinToast.toast(WXEntryActivity.this, "登录失败");
+                            finish();
                         }
                     }
                 }).doHttpPost(NetUtils.BaseNewUrl + "index/user/user?");
@@ -135,6 +136,8 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
                             }
                         } catch (Exception e) {
                             LLog.v("捕捉异常");
+                            WinToast.toast(WXEntryActivity.this, "绑定失败");
+                            finish();
                         }
                     }
 
