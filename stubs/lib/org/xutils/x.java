@@ -11,11 +11,10 @@ public final class x {
     }
 
     public static class Ext {
-        private static Application app;
         private static boolean debug;
 
+        /** Nothing in this stand-in needs the application. */
         public static void init(Application application) {
-            app = application;
         }
 
         public static void setDebug(boolean isDebug) {
