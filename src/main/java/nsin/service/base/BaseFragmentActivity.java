@@ -105,11 +105,11 @@ public class BaseFragmentActivity extends SupportActivity {
      */
     public void setTitleWithBack(String titlename) {
         if(findViewById(R.id.tv_common_title) != null){
-            TextView tv_common_title = (TextView) findViewById(R.id.tv_common_title);
+            TextView tv_common_title = findViewById(R.id.tv_common_title);
             tv_common_title.setText(titlename);
         }
         if(findViewById(R.id.iv_common_back) != null){
-            ImageView iv_common_back = (ImageView) findViewById(R.id.iv_common_back);
+            ImageView iv_common_back = findViewById(R.id.iv_common_back);
             iv_common_back.setVisibility(View.VISIBLE);
             iv_common_back.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -111,7 +111,7 @@ public class PublishPayDialog extends BaseDialog {
                 pay();
             }
         });
-       tvPayName = (TextView) view.findViewById(R.id.tvPayName);
+       tvPayName = view.findViewById(R.id.tvPayName);
         tvPayName.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -130,7 +130,7 @@ public class PublishPayDialog extends BaseDialog {
                 showBottomDailog();
             }
         });
-        ivPayType = (ImageView) view.findViewById(R.id.ivLogo);
+        ivPayType = view.findViewById(R.id.ivLogo);
         ivPayType.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -140,7 +140,7 @@ public class PublishPayDialog extends BaseDialog {
                 showBottomDailog();
             }
         });
-        tvPrice = (TextView) view.findViewById(R.id.tvPrice);
+        tvPrice = view.findViewById(R.id.tvPrice);
         tvPrice.setText(amount);
         // The labels reflect currentPayType only at creation. Later changes arrive through
         // onSelectPayType.
