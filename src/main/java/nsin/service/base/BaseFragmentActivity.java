@@ -179,7 +179,7 @@ public class BaseFragmentActivity extends SupportActivity {
      */
     protected void changeDialogState(String llMsg, boolean isneedshow) {
         if (progressDialog == null) {
-            progressDialog = new ProgressDialog(this, 1);
+            progressDialog = new ProgressDialog(this, AlertDialog.THEME_TRADITIONAL);
             progressDialog.setCancelable(true);
             progressDialog.setCanceledOnTouchOutside(true);
 

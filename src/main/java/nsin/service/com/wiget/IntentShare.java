@@ -198,7 +198,7 @@ public class IntentShare {
             conn.setConnectTimeout(5000);
             conn.setRequestMethod("GET");
             conn.setDoInput(true);
-            if (conn.getResponseCode() == 200) {
+            if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 // The download goes to a ".part" file, which takes the cached name only once whole.
                 File part = new File(cache, filename + ".part");
                 try (InputStream inputStream = conn.getInputStream();
