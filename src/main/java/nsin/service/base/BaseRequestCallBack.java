@@ -41,8 +41,6 @@ public abstract class BaseRequestCallBack implements
 
         if (ex instanceof HttpException) {
             HttpException httpEx = (HttpException) ex;
-            String result = httpEx.getMessage();
-            String result2 = httpEx.getResult();
             WinToast.toast(NetUtils.context,"系统休息片刻，马上回来");
             if (!(NetUtils.isProduction)) {
                 LLog.v(   httpEx.getMessage() + ":" + httpEx.getResult());

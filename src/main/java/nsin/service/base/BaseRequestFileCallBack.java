@@ -44,8 +44,6 @@ public abstract class BaseRequestFileCallBack implements
         if (ex instanceof HttpException) {
             HttpException httpEx = (HttpException) ex;
             int responseCode = httpEx.getCode();
-            String result = httpEx.getMessage();
-            String result2 = httpEx.getResult();
             // The toast includes the status code, e.g. "网络错误：404".
             WinToast.toast(NetUtils.context,"网络错误："+responseCode);
             if (!(NetUtils.isProduction)) {

@@ -41,16 +41,14 @@ public class BaseRequestParams extends RequestParams {
         // Location is added only when the stored latitude is usable and the uri lacks
         // "releaseInfo". Caller values for "latitude" and "longitude" are overwritten.
         if (NetUtils.isStrCanUse(lati) && !uri.contains("releaseInfo")) {
-            String lati2 = SharePreferenceUtil.getSharedStringData(ctx.getApplicationContext(), "Latitude");
             String lngi = SharePreferenceUtil.getSharedStringData(ctx.getApplicationContext(), "Longitude");
-            params.put("latitude", lati2);
+            params.put("latitude", lati);
             params.put("longitude", lngi);
 
         }
 
-        String authorizatione = SharePreferenceUtil.getSharedStringData(ctx.getApplicationContext(), "authorization");
-        if (NetUtils.isStrCanUse(authorizatione)) {
-            String authorization = SharePreferenceUtil.getSharedStringData(ctx.getApplicationContext(), "authorization");
+        String authorization = SharePreferenceUtil.getSharedStringData(ctx.getApplicationContext(), "authorization");
+        if (NetUtils.isStrCanUse(authorization)) {
             // A token abc is sent as "Bearer abc".
             setHeader("authorization", "Bearer " + authorization);
 
@@ -59,8 +57,8 @@ public class BaseRequestParams extends RequestParams {
 
         if (NetUtils.isProduction) {
             Set<Entry<String, Object>> entries = params.entrySet();
-            for (Iterator it = entries.iterator(); it.hasNext(); ) {
-                Entry<String, Object> entry = (Entry<String, Object>) it.next();
+            for (Iterator<Entry<String, Object>> it = entries.iterator(); it.hasNext(); ) {
+                Entry<String, Object> entry = it.next();
                 String key = entry.getKey();
                 Object value = entry.getValue();
                 addBodyParameter(key, value == null ? null : value.toString());
@@ -71,8 +69,8 @@ public class BaseRequestParams extends RequestParams {
                 uri += "?";
             }
             Set<Entry<String, Object>> entries = params.entrySet();
-            for (Iterator it = entries.iterator(); it.hasNext(); ) {
-                Entry<String, Object> entry = (Entry<String, Object>) it.next();
+            for (Iterator<Entry<String, Object>> it = entries.iterator(); it.hasNext(); ) {
+                Entry<String, Object> entry = it.next();
                 String key = entry.getKey();
                 Object value = entry.getValue();
 
@@ -102,8 +100,8 @@ public class BaseRequestParams extends RequestParams {
 
         if (NetUtils.isProduction) {
             Set<Entry<String, Object>> entries = params.entrySet();
-            for (Iterator it = entries.iterator(); it.hasNext(); ) {
-                Entry<String, Object> entry = (Entry<String, Object>) it.next();
+            for (Iterator<Entry<String, Object>> it = entries.iterator(); it.hasNext(); ) {
+                Entry<String, Object> entry = it.next();
                 String key = entry.getKey();
                 Object value = entry.getValue();
                 addBodyParameter(key, value == null ? null : value.toString());
@@ -113,8 +111,8 @@ public class BaseRequestParams extends RequestParams {
                 uri += "?";
             }
             Set<Entry<String, Object>> entries = params.entrySet();
-            for (Iterator it = entries.iterator(); it.hasNext(); ) {
-                Entry<String, Object> entry = (Entry<String, Object>) it.next();
+            for (Iterator<Entry<String, Object>> it = entries.iterator(); it.hasNext(); ) {
+                Entry<String, Object> entry = it.next();
                 String key = entry.getKey();
                 Object value = entry.getValue();
 
@@ -142,9 +140,8 @@ public class BaseRequestParams extends RequestParams {
         params.putAll(httpParms);
 
 
-        String authorizatione = SharePreferenceUtil.getSharedStringData(ctx.getApplicationContext(), "authorization");
-        if (NetUtils.isStrCanUse(authorizatione)) {
-            String authorization = SharePreferenceUtil.getSharedStringData(ctx.getApplicationContext(), "authorization");
+        String authorization = SharePreferenceUtil.getSharedStringData(ctx.getApplicationContext(), "authorization");
+        if (NetUtils.isStrCanUse(authorization)) {
             setHeader("authorization", "Bearer " + authorization);
 
         }
@@ -152,8 +149,8 @@ public class BaseRequestParams extends RequestParams {
 
         if (fileParms != null) {
             Set<String> keyset = fileParms.keySet();
-            for (Iterator it = keyset.iterator(); it.hasNext(); ) {
-                String key = (String) it.next();
+            for (Iterator<String> it = keyset.iterator(); it.hasNext(); ) {
+                String key = it.next();
                 addBodyParameter(key, (File) fileParms.get(key));
             }
         }
@@ -162,8 +159,8 @@ public class BaseRequestParams extends RequestParams {
             uri += "?";
         }
         Set<Entry<String, Object>> entries = params.entrySet();
-        for (Iterator it = entries.iterator(); it.hasNext(); ) {
-            Entry<String, Object> entry = (Entry<String, Object>) it.next();
+        for (Iterator<Entry<String, Object>> it = entries.iterator(); it.hasNext(); ) {
+            Entry<String, Object> entry = it.next();
             String key = entry.getKey();
             Object value = entry.getValue();
 
